@@ -2,13 +2,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil{
-	/** Fills the rectangle with a translucent ARGB colour. */
+	/**
+	 * Fills the rectangle with a translucent ARGB colour, a row image at a time: the emulator's
+	 * drawRGB copies alpha into the screen instead of blending it.
+	 */
 	public static final void drawOverlay(Graphics g, int x, int y, int w, int h, int argb) {
 		int[] row = new int[w];
 		for (int i=0; i<w; i++)
 			row[i] = argb;
+		Image line = Image.createRGBImage(row, w, 1, true);
 		for (int i=0; i<h; i++)
-			g.drawRGB(row, 0, w, x, y + i, w, 1, true);
+			g.drawImage(line, x, y + i, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Draws text in color with a one-pixel outline. Anchor 0 is TOP|LEFT. */

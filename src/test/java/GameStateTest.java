@@ -68,6 +68,8 @@ public class GameStateTest{
 	@Test
 	public void continueShowsNoSaveOrStartsTheSavedSlot() throws Exception {
 		Phone.choose(1);
+		// the notice darkens the menu without hiding it
+		assertEquals(0x131D3A, Phone.pixel(Phone.frame(), 10, 10));
 		for (int i = 0; i < 9; i++)
 			Phone.press(Phone.FIRE);
 		assertTrue(MainMenu.noSaveShown);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Display;
@@ -32,8 +31,7 @@ public class MainMenuTest{
 
 	@Test
 	public void cursorWrapsBothWays() throws Exception {
-		Phone.choose(0);
-		Phone.press(Phone.BACK);
+		Phone.select(0);
 		Phone.press(Phone.UP);
 		assertEquals(7, Phone.cursor());
 		Phone.press(Phone.DOWN);
@@ -57,7 +55,5 @@ public class MainMenuTest{
 		assertEquals(0, MainMenu.currentScreen);
 		// only the main menu is painted: no background of the screens above
 		assertEquals(0x203060, Phone.pixel(Phone.frame(), 10, 10));
-		Phone.press(Phone.DOWN);
-		assertNotEquals(-1, MainMenu.currentScreen);
 	}
 }

@@ -36,10 +36,14 @@ final class Phone{
 		canvas.step();
 	}
 
-	/** Moves the main menu's cursor to item and chooses it. */
-	static void choose(int item) throws Exception {
+	/** Moves the main menu's cursor to item. */
+	static void select(int item) throws Exception {
 		while (cursor() != item)
 			press(DOWN);
+	}
+
+	static void choose(int item) throws Exception {
+		select(item);
 		press(FIRE);
 	}
 

@@ -16,14 +16,6 @@ public final class AnimEntry{
 
 	public AnimEntry(short spriteId, short animIndex, int posX, int posY, int offsetX, int offsetY, boolean mirrored, int repeatsLeft, int activeFrame) {
 		this.timers = new short[2];
-		this.spriteId = 0;
-		this.animIndex = 0;
-		this.posX = -100;
-		this.posY = -100;
-		this.mirrored = false;
-		this.activeFrame = 0;
-		this.offsetX = 0;
-		this.offsetY = 0;
 		this.spriteId = spriteId;
 		this.animIndex = animIndex;
 		// Timers are cleared before the caller's values are applied.

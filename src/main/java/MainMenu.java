@@ -50,13 +50,6 @@ public final class MainMenu{
 		buildFrameMap();
 		setState(optionState, optionNames.length, 0);
 		setState(mainMenuState, mainMenuLabels.length, 0);
-
-		{
-			short[][][][] _tmp2 = { { {{0, 0, 0} } }, { {{0, 0, 0} } } };
-			{
-				short[][] arry = { {0, 0, 0, 240, 320} };
-			}
-		}
 	}
 
 	/**
@@ -82,7 +75,7 @@ public final class MainMenu{
 
 			state[0] = --state[0] < 0 ? (byte)(state[1] - 1) : state[0];
 		if (state[2] == 0 && Input.isPressed(8) || state[2] == 1 && Input.isPressed(8))
-			state[0] = ++state[0] > state[1] - 1 ? (byte)0 : state[0];
+			state[0] = ++state[0] > state[1] - 1 ? 0 : state[0];
 		if (Input.isPressed(327680))
 			result =  -1;
 		
@@ -149,8 +142,8 @@ public final class MainMenu{
 					}
 					if (entries.size() != 0) {
 						int[][] states = new int[entries.size()][5];
-						for (int e=0, s=0; e<states.length; e++, s++) {
-							states[e] = (int[])entries.elementAt(s);
+						for (int e=0; e<states.length; e++) {
+							states[e] = (int[])entries.elementAt(e);
 						}
 						// The key packs the indices into bits, e.g. i=1, j=2, k=3 gives 65536 +
 						// 512 + 3 = 66051. j and k must stay below 256, or keys collide.
@@ -225,7 +218,6 @@ public final class MainMenu{
 		int posY = clip[2];
 		int maxWidth = clip[3];
 		int value = 0;
-		int lastM = 0;
 		{
 			for (int num=0; num < text.length(); num ++) {
 
@@ -234,11 +226,9 @@ public final class MainMenu{
 				if (text.charAt(num) == '&') {
 
 					// The '&' itself is left out of the line, and the next line starts after it.
-					temp = text.substring(last, (num - 1) + 1);
+					temp = text.substring(last, num);
 
-					lastM = num + 1;
-				
-					last = lastM;
+					last = num + 1;
 					width = 0;
 				}
 
@@ -293,8 +283,6 @@ public final class MainMenu{
 				reused = true;
 				stackTop = i;
 				currentScreen = screenStack[stackTop];
-				if (stackTop > 0) {
-				}
 
 				break;
 			}
@@ -307,8 +295,6 @@ public final class MainMenu{
 	private static void popScreen() {
 		if (--stackTop >= 0) {
 			currentScreen = screenStack[stackTop];
-			if (stackTop > 0) {
-			}
 		}
 		else {
 
@@ -563,9 +549,7 @@ public final class MainMenu{
 		// The popup sits at the center of the second region. For hitBoxes[0] that is x 8, y 254
 		// plus extraOffset. hitBoxes[3] has one region and gets no popup.
 		if (regions.length > 1) {
-			int[] d = regions[1];
-			int anchor = 65;
-			int[] pt = computeAnchor(d, anchor);
+			int[] pt = computeAnchor(regions[1], 65);
 			GameState.drawPopup(g, (byte) 1, delay, pt[0], pt[1]);
 		}
 		// Restores the caller's color.
@@ -610,7 +594,6 @@ public final class MainMenu{
 	}
 
 	private static void updateCurrent(int id) {
-		int key = 0;
 		switch (id) {
 		case 0:
 			updateMain();

@@ -154,49 +154,49 @@ public final class MainMenu{
 	}
 
 	/**
-	 * d is {id, x, y, w, h}. This returns the point on that rectangle named by a Graphics anchor,
-	 * e.g. 20 is TOP|LEFT and 65 is HCENTER|BASELINE. Any other anchor returns (0,0).
+	 * d is {id, x, y, w, h}. This returns the point on that rectangle named by a Graphics anchor.
+	 * Any other anchor returns (0,0).
 	 */
 	private static int[] computeAnchor(int[] d, int anchor) {
 		int[] pt = new int[2];
 		switch (anchor) {
-		case 3:
+		case Graphics.VCENTER | Graphics.HCENTER:
 			pt[0] = d[1] + (d[3] >> 1);
 			pt[1] = d[2] + (d[4] >> 1);
 			break;
-		case 6:
+		case Graphics.VCENTER | Graphics.LEFT:
 			pt[0] = d[1];
 			pt[1] = d[2] + (d[4] >> 1);
 			break;
-		case 10:
+		case Graphics.VCENTER | Graphics.RIGHT:
 			pt[0] = d[1] + d[3];
 			pt[1] = d[2] + (d[4] >> 1);
 			break;
-		case 17:
+		case Graphics.TOP | Graphics.HCENTER:
 			pt[0] = d[1] + (d[3] >> 1);
 			pt[1] = d[2];
 			break;
-		case 20:
+		case Graphics.TOP | Graphics.LEFT:
 			pt[0] = d[1];
 			pt[1] = d[2];
 			break;
-		case 24:
+		case Graphics.TOP | Graphics.RIGHT:
 			pt[0] = d[1] + d[3];
 			pt[1] = d[2];
 			break;
-		case 33:
+		case Graphics.BOTTOM | Graphics.HCENTER:
 			pt[0] = d[1] + (d[3] >> 1);
 			pt[1] = d[2] + d[4];
 			break;
-		case 36:
+		case Graphics.BOTTOM | Graphics.LEFT:
 			pt[0] = d[1];
 			pt[1] = d[2] + d[4];
 			break;
-		case 40:
+		case Graphics.BOTTOM | Graphics.RIGHT:
 			pt[0] = d[1] + d[3];
 			pt[1] = d[2] + d[4];
 			break;
-		case 65:
+		case Graphics.BASELINE | Graphics.HCENTER:
 			pt[0] = d[1] + (d[3] >> 1);
 			// Baseline placement adds the configured extra offset to the vertical center.
 			pt[1] = d[2] + (d[4] >> 1) + Config.extraOffset;
@@ -394,25 +394,25 @@ public final class MainMenu{
 	}
 
 	private static final void drawMainMenu(Graphics g) {
-		g.drawImage(buttonImages[0], 0, 0, 20);
-		g.drawImage(buttonImages[1], 0, 320 - buttonImages[1].getHeight(), 20);
+		g.drawImage(buttonImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(buttonImages[1], 0, 320 - buttonImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xFFFFFF);
 		int sel = mainMenuState[0];
 		if (sel == 3) {
 			g.setColor(0xFF0000);
 			// Only the selected label is drawn, centered in a 22-pixel band. With fontHeight 16
 			// its top is at 283.
-			g.drawString(mainMenuLabels[mainMenuState[0]], 120, 280 + (22 - Config.fontHeight) / 2, 17);
+			g.drawString(mainMenuLabels[mainMenuState[0]], 120, 280 + (22 - Config.fontHeight) / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		else {
 			g.setColor(16579514);
-			g.drawString(mainMenuLabels[mainMenuState[0]], 120, 280 + (22 - Config.fontHeight) / 2, 17);
+			g.drawString(mainMenuLabels[mainMenuState[0]], 120, 280 + (22 - Config.fontHeight) / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (exitConfirm) {
 			g.setClip(0, 0, 240, 320);
             GraphicsUtil.drawOverlay(g, 0, 0, 240, 320, 0x66000000);
             g.setColor(0xFFFFFF);
-			GraphicsUtil.drawText(g, "确定退出游戏吗？", 120, 160, 65, 16579514, 6369797);
+			GraphicsUtil.drawText(g, "确定退出游戏吗？", 120, 160, Graphics.BASELINE | Graphics.HCENTER, 16579514, 6369797);
 			GraphicsUtil.drawText(g, "确定", 1, 303, 0, 16579514, 6369797);
 			GraphicsUtil.drawText(g, "返回", 209, 303, 0, 16579514, 6369797);
 		}
@@ -420,7 +420,7 @@ public final class MainMenu{
 			g.setClip(0, 0, 240, 320);
             GraphicsUtil.drawOverlay(g, 0, 0, 240, 320, 0x66000000);
             g.setColor(0xFFFFFF);
-			GraphicsUtil.drawText(g, "没有存档", 120, 160, 65, 16579514, 6369797);
+			GraphicsUtil.drawText(g, "没有存档", 120, 160, Graphics.BASELINE | Graphics.HCENTER, 16579514, 6369797);
 		}
 	}
 
@@ -441,10 +441,10 @@ public final class MainMenu{
 	public static final void drawHelp(Graphics g) {
 		frameCounter++;
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(GameState.background, 120, 0, 17);
+		g.drawImage(GameState.background, 120, 0, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xFFE4AA);
-		// 65 - 45 gives anchor 20, TOP|LEFT, so help lines are left-aligned.
-		int height = drawWrappedText(g, "菜单操作：&方向键(2、4、6、8键）：移动选项&左软键（5、中间键）：确定&右软键 ：返回&&游戏操作：&方向键或(2,4,6,8键)—控制主角移动&连续按两下方向键或(连续按两下2、4、6、8键)—控制主角跑动&中间键或5键—攻击或对话&1，3，7，9键控制主角释放大招&游戏中右软键调出游戏菜单", scrollY -= 3, scrollRect, 65 - 45);
+		// Help lines are left-aligned.
+		int height = drawWrappedText(g, "菜单操作：&方向键(2、4、6、8键）：移动选项&左软键（5、中间键）：确定&右软键 ：返回&&游戏操作：&方向键或(2,4,6,8键)—控制主角移动&连续按两下方向键或(连续按两下2、4、6、8键)—控制主角跑动&中间键或5键—攻击或对话&1，3，7，9键控制主角释放大招&游戏中右软键调出游戏菜单", scrollY -= 3, scrollRect, Graphics.TOP | Graphics.LEFT);
 		// Once the text has scrolled past its full height, it restarts from the bottom.
 		if (-scrollY > height)
 			scrollY = scrollRect[4];
@@ -467,9 +467,9 @@ public final class MainMenu{
 	
 	private static final void drawAbout(Graphics g) {
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(GameState.background, 120, 0, 17);
+		g.drawImage(GameState.background, 120, 0, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xFFE4AA);
-		int height = drawWrappedText(g, "示例工作室&www.studio.example&000-00000000&service@studio.example", scrollY -= 3, scrollRect, 65);
+		int height = drawWrappedText(g, "示例工作室&www.studio.example&000-00000000&service@studio.example", scrollY -= 3, scrollRect, Graphics.BASELINE | Graphics.HCENTER);
 		if (-scrollY > height)
 			scrollY = scrollRect[4];
 		GraphicsUtil.drawText(g, "返回", 202, 296, 0, 16579514, 6369797);
@@ -496,7 +496,7 @@ public final class MainMenu{
 	private static final void drawDeleteConfirm(Graphics g) {
 		GraphicsUtil.drawOverlay(g, 0, 0, 240, 320, 0x66000000);
 		g.setColor(0xFFFFFF);
-		GraphicsUtil.drawText(g, "确定删除存档吗？", 120, 160, 65, 16579514, 6369797);
+		GraphicsUtil.drawText(g, "确定删除存档吗？", 120, 160, Graphics.BASELINE | Graphics.HCENTER, 16579514, 6369797);
 		GraphicsUtil.drawText(g, "确定", 1, 303, 0, 16579514, 6369797);
 		GraphicsUtil.drawText(g, "返回", 209, 303, 0, 16579514, 6369797);
 	}
@@ -537,19 +537,19 @@ public final class MainMenu{
 		case 0:
 		case 1:
 			if (ui != null) {
-				g.drawImage(ui, 0, 320 - ui.getHeight(), 20);
+				g.drawImage(ui, 0, 320 - ui.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case 3:
 			if (ui != null) {
-				g.drawImage(ui, 120, 160, 3);
+				g.drawImage(ui, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			break;
 		}
 		// The popup sits at the center of the second region. For hitBoxes[0] that is x 8, y 254
 		// plus extraOffset. hitBoxes[3] has one region and gets no popup.
 		if (regions.length > 1) {
-			int[] pt = computeAnchor(regions[1], 65);
+			int[] pt = computeAnchor(regions[1], Graphics.BASELINE | Graphics.HCENTER);
 			GameState.drawPopup(g, (byte) 1, delay, pt[0], pt[1]);
 		}
 		// Restores the caller's color.
@@ -666,10 +666,10 @@ public final class MainMenu{
 		g.fillRect(0, 0, 160, 240);
 		g.fillRect(160, 0, 160, 240);
 				g.setClip(0, 0, 240, 320);
-			g.drawImage(GameState.background, 120, 0, 17);
+			g.drawImage(GameState.background, 120, 0, Graphics.TOP | Graphics.HCENTER);
 			{
 				if (GameState.rankings.length == 0) {
-					g.drawString("没有任何记录快玩游戏留下的记录", 120, 160, 17);
+					g.drawString("没有任何记录快玩游戏留下的记录", 120, 160, Graphics.TOP | Graphics.HCENTER);
 
 				} else {
 					// rankList.count() must not exceed rankings.length. Rows are 20 pixels apart.
@@ -701,11 +701,11 @@ public final class MainMenu{
 	}
 	
 	public static final void drawDifficulty(Graphics g) {
-		g.drawImage(GameState.background, 120, 0, 17);
+		g.drawImage(GameState.background, 120, 0, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xA7A7A7);
 		g.setColor(0xFFE4AA);
-		if (GameState.hardMode) g.drawString("难度：困难", 120, 180, 17);
-		else g.drawString("难度：容易", 120, 180, 17);
+		if (GameState.hardMode) g.drawString("难度：困难", 120, 180, Graphics.TOP | Graphics.HCENTER);
+		else g.drawString("难度：容易", 120, 180, Graphics.TOP | Graphics.HCENTER);
 		GraphicsUtil.drawText(g, "返回", 202, 296, 0, 16579514, 6369797);
 		
 	}

@@ -33,11 +33,11 @@ public final class AnimEntry{
 	 * Returns true once all repeats are used. Only draws when activeFrame equals the frame passed
 	 * in.
 	 */
-	public final boolean draw(Graphics g, int x, int y, int Faces) {
+	public final boolean draw(Graphics g, int x, int y, int frame) {
 		if (repeatsLeft == 0)
 			return true;
 		boolean ret = false;
-		if (activeFrame == Faces) {
+		if (activeFrame == frame) {
 			applyFrame();
 			
 			SpriteRenderer sprite = null;

@@ -56,10 +56,10 @@ public final class MainMenu{
 	 * Layout of every menu state array: [0] cursor, [1] item count, [2] mode. The count is stored
 	 * as a byte, so it must stay at or below 127.
 	 */
-	private static void setState(byte[] state, int count, int selected) {
+	private static void setState(byte[] state, int count, int mode) {
 		state[0] = 0;
 		state[1] = (byte) count;
-		state[2] = (byte) selected;
+		state[2] = (byte) mode;
 	}
 
 	/**
@@ -211,13 +211,13 @@ public final class MainMenu{
 	 */
 	public static final int drawWrappedText(Graphics g, String text, int offY, int[] clip, int anchor) {
 
-		String temp = null;
+		String line = null;
 		int last = 0;
 		int width = 0;
 		int posX = clip[1];
 		int posY = clip[2];
 		int maxWidth = clip[3];
-		int value = 0;
+		int bottom = 0;
 		{
 			for (int num=0; num < text.length(); num ++) {
 
@@ -226,7 +226,7 @@ public final class MainMenu{
 				if (text.charAt(num) == '&') {
 
 					// The '&' itself is left out of the line, and the next line starts after it.
-					temp = text.substring(last, num);
+					line = text.substring(last, num);
 
 					last = num + 1;
 					width = 0;
@@ -236,28 +236,28 @@ public final class MainMenu{
 					// Steps back so the overflowing character is re-measured as the first
 					// character of the next line.
 					num--;
-					temp = text.substring(last, num + 1);
+					line = text.substring(last, num + 1);
 					width = 0;
 						last = num + 1;
 					}
 				else if (num == text.length() - 1) {
-					temp = text.substring(last, num + 1);
+					line = text.substring(last, num + 1);
 
 					width = 0;
 				}
-				if (temp != null) {
+				if (line != null) {
 					g.setClip(clip[1], clip[2], clip[3], clip[4]);
 					int[] pt = computeAnchor(new int[] { -1, posX, posY, clip[3], Config.fontHeight + 2}, anchor);
-					g.drawString(temp, pt[0], pt[1] + offY, anchor);
-					value = posY += Config.fontHeight + 2;
-					temp = null;
+					g.drawString(line, pt[0], pt[1] + offY, anchor);
+					bottom = posY += Config.fontHeight + 2;
+					line = null;
 					// The full 240x320 clip is restored after every line.
 					g.setClip(0, 0, 240, 320);
 				}
 		}
 		}
 
-		return value;
+		return bottom;
 	}
 
 	public static final void update() {

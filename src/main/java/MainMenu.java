@@ -702,7 +702,6 @@ public final class MainMenu{
 	
 	public static final void drawDifficulty(Graphics g) {
 		g.drawImage(GameState.background, 120, 0, Graphics.TOP | Graphics.HCENTER);
-		g.setColor(0xA7A7A7);
 		g.setColor(0xFFE4AA);
 		if (GameState.hardMode) g.drawString("难度：困难", 120, 180, Graphics.TOP | Graphics.HCENTER);
 		else g.drawString("难度：容易", 120, 180, Graphics.TOP | Graphics.HCENTER);

@@ -49,8 +49,6 @@ public final class GameState{
 	public static final void loadGameAssets() {
 		if (background == null) {
 			background = GraphicsUtil.loadImage("bg", true);
-			rankImage = GraphicsUtil.loadImage("shizi", true);
-			rankFont = GraphicsUtil.loadImage("font", true);
 			// The popup sheet: type 0 holds the first cell, type 1 alternates both.
 			sprites = new SpriteRenderer[] { new SpriteRenderer(GraphicsUtil.loadImage("popup", true), 16, 16, new short[][] { {0, 4}, {0, 4, 1, 4} }) };
 		}

@@ -24,8 +24,6 @@ final class Phone{
 			canvas.running = false;
 			Thread.sleep(300);
 		}
-		if (MainMenu.currentScreen < 0)
-			press(BACK);
 		while (MainMenu.currentScreen != 0)
 			press(BACK);
 	}
